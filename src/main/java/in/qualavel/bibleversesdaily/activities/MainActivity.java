@@ -18,7 +18,7 @@ import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.b;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -77,12 +77,12 @@ public class MainActivity extends ToolbarActivity
         if(quoteDbHelper.isLiked(quoteId)){
             quoteDbHelper.saveLikeStatus(0, quoteId);
             favButton.setImageResource(R.drawable.ic_fav_off);
-            Snackbar.make(quoteText, getString(R.string.quote_favorites_off), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(quoteText, getString(R.string.quote_favorites_off), Snackbar.LENGTH_SHORT).show();
         }
         else {
             quoteDbHelper.saveLikeStatus(1, quoteId);
             favButton.setImageResource(R.drawable.ic_fav_on);
-            Snackbar.make(quoteText, getString(R.string.quote_favorites), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(quoteText, getString(R.string.quote_favorites), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -99,7 +99,7 @@ public class MainActivity extends ToolbarActivity
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Quote", quote);
         clipboard.setPrimaryClip(clip);
-        Snackbar.make(quoteText, getString(R.string.quote_copied), Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(quoteText, getString(R.string.quote_copied), Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -146,12 +146,12 @@ public class MainActivity extends ToolbarActivity
 
     /**
      * startActivity with an options argument exists only from Jelly Bean on, so newer versions
-     * also pass what b.a(this).a() returns, and older ones use the plain call.
+     * also pass the scene transition options, and older ones use the plain call.
      */
     private void openAllQuotes(){
         Intent intent = new Intent(this, AllQuotesActivity.class);
         if(AndroidVersion.isJellyBeanOrLater()) {
-            startActivity(intent, b.a(this).a());
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         }else {
             startActivity(intent);
         }
@@ -173,7 +173,7 @@ public class MainActivity extends ToolbarActivity
     private void openFavorites(){
         Intent intent = new Intent(this, FavoritesActivity.class);
         if(AndroidVersion.isJellyBeanOrLater()) {
-            startActivity(intent, b.a(this).a());
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         }else {
             startActivity(intent);
         }
@@ -216,7 +216,7 @@ public class MainActivity extends ToolbarActivity
     private void openSettings(){
         Intent intent = new Intent(this, SettingsActivity.class);
         if(AndroidVersion.isJellyBeanOrLater()) {
-            startActivity(intent, b.a(this).a());
+            startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         }else {
             startActivity(intent);
         }
@@ -256,7 +256,7 @@ public class MainActivity extends ToolbarActivity
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -276,8 +276,8 @@ public class MainActivity extends ToolbarActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // Show the alarm settings dialog once, on the first back press
             if(appPrefs.getBoolean(PrefKeys.ALARM_DIALOG_SHOWN) == false){
@@ -327,7 +327,7 @@ public class MainActivity extends ToolbarActivity
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         ImageView adImage = headerView.findViewById(R.id.ad_image);
 
         // Tapping this image opens a store listing through openDeveloperApps.
@@ -354,8 +354,8 @@ public class MainActivity extends ToolbarActivity
             @Override
             public void onClick(View v) {
                 // Show the interstitial if it is ready, otherwise go straight to all quotes
-                if(interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 else {
                     openAllQuotes();
@@ -380,15 +380,15 @@ public class MainActivity extends ToolbarActivity
                 toggleFavorite();
             }
         });
-        // Only c has a body: it requests the next interstitial before starting AllQuotesActivity,
+        // Only onAdClosed has a body: it requests the next interstitial before starting AllQuotesActivity,
         // so a later tap can show a fresh ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Request a new ad
                 loadInterstitialAd();
                 // open all quotes

@@ -57,7 +57,7 @@ public class SingleQuoteActivity extends ToolbarActivity {
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Quote", quoteVar);
         clipboard.setPrimaryClip(clip);
-        Snackbar.make(quoteText, "Quote Copied", Snackbar.LENGTH_SHORT).a();
+        Snackbar.make(quoteText, "Quote Copied", Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -68,12 +68,12 @@ public class SingleQuoteActivity extends ToolbarActivity {
         if(quoteDbHelper.isLiked(quoteId)){
             quoteDbHelper.saveLikeStatus(0, quoteId);
             favButton.setImageResource(R.drawable.ic_fav_off);
-            Snackbar.make(quoteText, getString(R.string.quote_favorites_off), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(quoteText, getString(R.string.quote_favorites_off), Snackbar.LENGTH_SHORT).show();
         }
         else {
             quoteDbHelper.saveLikeStatus(1, quoteId);
             favButton.setImageResource(R.drawable.ic_fav_on);
-            Snackbar.make(quoteText, getString(R.string.quote_favorites), Snackbar.LENGTH_SHORT).a();
+            Snackbar.make(quoteText, getString(R.string.quote_favorites), Snackbar.LENGTH_SHORT).show();
         }
     }
 

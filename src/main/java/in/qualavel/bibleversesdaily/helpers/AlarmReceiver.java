@@ -40,12 +40,12 @@ public class AlarmReceiver extends BroadcastReceiver {
         createNotificationChannel(context);
 
         Notification notification = new NotificationCompat.Builder(context,"default")
-                .a(context.getString(R.string.not_title))
-                .b(message)
-                .a(R.drawable.ic_bible_notify)
-                .a(contentIntent)
-                .b(Color.WHITE)
-                .a(true)
+                .setContentTitle(context.getString(R.string.not_title))
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_bible_notify)
+                .setContentIntent(contentIntent)
+                .setColor(Color.WHITE)
+                .setAutoCancel(true)
                 .build();
         //send the notification to the user
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

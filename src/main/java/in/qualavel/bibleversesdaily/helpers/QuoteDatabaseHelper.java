@@ -49,7 +49,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
     private void initDatabase() throws IOException {
         preferences = new PreferenceStore(context, PrefKeys.PREFS_NAME);
         // The copy is written and opened by this path directly rather than through the helper.
-        dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        dbPath = context.getDatabasePath(dbName).getParent() + "/";
         boolean dbexist = databaseExists();
         if (dbexist) {
             int DB_VER = 2;
@@ -155,8 +155,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         }
         // Get a random quote id
         Random rn = new Random();
-        // nextInt(122) gives 0 to 121.
-        int idVal = rn.nextInt(122); //Random between 0 - 121
+        int idVal = rn.nextInt(122) + 1; //Random between 1 - 122
 
         markAsShown(idVal);
         updateDateAdded(idVal);
