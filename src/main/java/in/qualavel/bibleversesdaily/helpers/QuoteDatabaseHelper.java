@@ -65,6 +65,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                     Log.d("DataBaseHelper", "Unable to update database");
                 else {
                     copyDatabaseFromAssets();
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("db_ver", DB_VER).commit();
                     Log.d("DB_Update", "Copying Database");
                 }
             }
