@@ -380,8 +380,8 @@ public class MainActivity extends ToolbarActivity
                 toggleFavorite();
             }
         });
-        // Only onAdClosed has a body: it requests the next interstitial before starting AllQuotesActivity,
-        // so a later tap can show a fresh ad.
+        // Only onAdClosed has a body: it requests the next interstitial before starting
+        // AllQuotesActivity, so a later tap can show a fresh ad.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

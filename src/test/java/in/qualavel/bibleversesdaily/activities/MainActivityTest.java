@@ -1,12 +1,15 @@
 package in.qualavel.bibleversesdaily.activities;
 
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -27,6 +31,7 @@ import in.qualavel.bibleversesdaily.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainActivityTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
+    private DrawerLayout drawer;
 
     @Before
     public void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        drawer = activity.findViewById(R.id.drawer_layout);
     }
 
     private int shownId() {
@@ -54,6 +61,10 @@ public class MainActivityTest {
     private Intent click(int viewId) {
         activity.findViewById(viewId).performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
     }
 
     private int favIcon() {
@@ -123,62 +134,62 @@ public class MainActivityTest {
 
     @Test
     public void allQuotesButtonOpensTheListThroughTheInterstitial() {
-        assertEquals(AllQuotesActivity.class.getName(), click(R.id.allQuotesButton).getComponent().getClassName());
+        assertEquals(AllQuotesActivity.class.getName(), screen(click(R.id.allQuotesButton)));
     }
 
     // Runs the drawer's slide as frames would, since nothing draws here
-    private void settle(DrawerLayout drawer) {
+    private void assertDrawerCloses() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
         }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private Intent choose(int itemId) {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
-        settle(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        assertDrawerCloses();
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void drawerItemsStartTheirScreensAndPagesAndCloseTheDrawer() {
-        assertEquals(AllQuotesActivity.class.getName(), choose(R.id.nav_more).getComponent().getClassName());
-        assertEquals(FavoritesActivity.class.getName(), choose(R.id.nav_favorites).getComponent().getClassName());
-        assertEquals(SettingsActivity.class.getName(), choose(R.id.nav_manage).getComponent().getClassName());
+        assertEquals(AllQuotesActivity.class.getName(), screen(choose(R.id.nav_more)));
+        assertEquals(FavoritesActivity.class.getName(), screen(choose(R.id.nav_favorites)));
+        assertEquals(SettingsActivity.class.getName(), screen(choose(R.id.nav_manage)));
         assertEquals("market://details?id=" + activity.getPackageName(), choose(R.id.nav_rate).getDataString());
         assertEquals("market", choose(R.id.nav_more_apps).getData().getScheme());
         assertEquals(Intent.ACTION_VIEW, choose(R.id.nav_like).getAction());
         Intent send = choose(R.id.nav_share).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(activity.getString(R.string.app_name)));
 
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getHeaderView(0).findViewById(R.id.ad_image).performClick();
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.ad_image).performClick();
         assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
     public void backClosesAnOpenDrawerFirst() {
-        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
         activity.onBackPressed();
-        settle(drawer);
-        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
-        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertDrawerCloses();
+        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(activity.isFinishing());
+    }
+
+    private Dialog answerFirstBack(int button) {
+        activity.onBackPressed();
+        shadowOf(activity.getMainLooper()).idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((AlertDialog) prompt).getButton(button).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        return prompt;
     }
 
     @Test
     public void firstBackOffersTheReminderAndDoNowOpensSettings() {
-        activity.onBackPressed();
-        shadowOf(activity.getMainLooper()).idle();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        answerFirstBack(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SettingsActivity.class.getName(), screen(shadowOf(activity).getNextStartedActivity()));
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -186,13 +197,8 @@ public class MainActivityTest {
 
     @Test
     public void laterDismissesTheReminderPrompt() {
-        activity.onBackPressed();
-        shadowOf(activity.getMainLooper()).idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        assertFalse(dialog.isShowing());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(answerFirstBack(DialogInterface.BUTTON_NEGATIVE).isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
     }
 }
