@@ -33,13 +33,13 @@ public class QuoteDatabaseHelperTest {
         store.putBoolean(PrefKeys.QUOTE_PENDING, false);
     }
 
-    /** Shows quote id, last shown on the given day of the month, and asks for the quote of the day. */
-    private int updateFrom(int id, int shownOnDate, int hour, int minute) {
+    /** Shows quote id, last shown on the given day of the month, and asks for the quote of the day at hour:00. */
+    private int updateFrom(int id, int shownOnDate, int hour) {
         helper.clearShown(helper.getShownQuoteId());
         helper.markAsShown(id);
         AppData.set(id, "date", shownOnDate);
         store.putInt(PrefKeys.ALARM_HOUR, hour);
-        store.putInt(PrefKeys.ALARM_MINUTE, minute);
+        store.putInt(PrefKeys.ALARM_MINUTE, 0);
         helper.updateQuoteOfDay(id);
         assertEquals(1, AppData.shownIds().size());
         return helper.getShownQuoteId();
@@ -47,24 +47,24 @@ public class QuoteDatabaseHelperTest {
 
     @Test
     public void aNewDayMovesOnOnceTheTimeIsReachedAndWrapsAfterTheLast() {
-        assertEquals(11, updateFrom(10, today - 1, 0, 0));
-        assertEquals(1, updateFrom(122, today - 1, 0, 0));
+        assertEquals(11, updateFrom(10, today - 1, 0));
+        assertEquals(1, updateFrom(122, today - 1, 0));
     }
 
     @Test
     public void theSameDayStaysUnlessAQuoteIsPendingAndThenMovesOnlyOnce() {
-        assertEquals(10, updateFrom(10, today, 0, 0));
+        assertEquals(10, updateFrom(10, today, 0));
         store.putBoolean(PrefKeys.QUOTE_PENDING, true);
-        assertEquals(11, updateFrom(10, today, 0, 0));
+        assertEquals(11, updateFrom(10, today, 0));
         assertFalse(store.getBoolean(PrefKeys.QUOTE_PENDING));
-        assertEquals(11, updateFrom(11, today, 0, 0));
+        assertEquals(11, updateFrom(11, today, 0));
     }
 
     // 24:00 is a daily time that no hour of today reaches
     @Test
     public void beforeTheDailyTimeOnlyMoreThanADayMovesOn() {
-        assertEquals(10, updateFrom(10, today - 1, 24, 0));
-        assertEquals(11, updateFrom(10, today - 5, 24, 0));
+        assertEquals(10, updateFrom(10, today - 1, 24));
+        assertEquals(11, updateFrom(10, today - 5, 24));
     }
 
     @Test
