@@ -185,6 +185,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 last_date = c.getInt(dtColumn);
             }
+            c.close();
 
         } catch (Exception e) {
             Log.e("Error", "Error", e);
@@ -302,6 +303,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 shownId = c.getInt(colQuoteIndex);
             }
+            c.close();
 
         } catch (Exception e) {
             Log.e("Error", "Error", e);
@@ -401,6 +403,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
                 quoteAuthor = c.getString(colAuthIndex);
                 quoteLike = c.getInt(colLikeIndex);
             }
+            c.close();
 
         } catch (Exception e) {
             Log.e("Error", "Error", e);
@@ -420,6 +423,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
             if (c != null) {
                 quoteLike = c.getInt(colLikeIndex);
             }
+            c.close();
 
         } catch (Exception e) {
             Log.e("Error", "Error", e);
