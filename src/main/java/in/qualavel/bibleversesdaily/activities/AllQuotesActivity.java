@@ -60,7 +60,7 @@ public class AllQuotesActivity extends ToolbarActivity {
         quotesList = findViewById(R.id.quotesList);
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("6E94F1C9036E601B114BD262A49521AE").build();
         adView.loadAd(adRequest);
         try{

@@ -29,7 +29,7 @@ public abstract class ToolbarActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
+        this.toolbar = this.findViewById(R.id.toolbar);
         // Layouts without a toolbar view skip all setup, and the toolbar field stays null for
         // subclasses.
         if (this.toolbar != null) {
