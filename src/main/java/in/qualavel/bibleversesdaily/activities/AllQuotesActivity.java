@@ -88,18 +88,15 @@ public class AllQuotesActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bl;
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Goes to the parent activity declared for this screen instead of just finishing
                 // it.
                 NavUtils.navigateUpFromSameTask(this);
-                bl = true;
-                break;
+                return true;
             default:
-                bl = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return bl;
     }
 
 }

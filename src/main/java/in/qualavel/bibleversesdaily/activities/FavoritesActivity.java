@@ -40,7 +40,6 @@ public class FavoritesActivity extends ToolbarActivity {
         catch (IOException ioe){
             ioe.printStackTrace();
         }
-        favorites = null;
         favorites = quoteDbHelper.getLikedQuotes();
         quoteDbHelper.close();
         // An empty result shows the no-favorites text and any liked quote hides it; the list is
@@ -51,7 +50,6 @@ public class FavoritesActivity extends ToolbarActivity {
         else {
             noFavoritesView.setVisibility(View.VISIBLE);
         }
-        adapter = null;
         adapter = new QuoteAdapter(this, favorites);
         quotesList.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext());

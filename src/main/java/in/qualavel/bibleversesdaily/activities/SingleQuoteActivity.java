@@ -160,17 +160,14 @@ public class SingleQuoteActivity extends ToolbarActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bl;
         switch (item.getItemId()) {
            case android.R.id.home:
                 // Up goes to the declared parent activity, as in AllQuotesActivity.
                 NavUtils.navigateUpFromSameTask(this);
-                bl = true;
-                break;
+                return true;
             default:
-                bl = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-        return bl;
     }
 
 }
