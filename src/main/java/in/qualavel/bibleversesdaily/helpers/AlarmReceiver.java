@@ -56,7 +56,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     public void createNotificationChannel(Context context) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 

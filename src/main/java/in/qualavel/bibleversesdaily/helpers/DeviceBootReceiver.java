@@ -22,7 +22,7 @@ public class DeviceBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only the boot action is handled; any other broadcast is ignored.
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
             preferences = new PreferenceStore(context, PrefKeys.PREFS_NAME);
             int hour = preferences.getInt(PrefKeys.ALARM_HOUR);
             int minute = preferences.getInt(PrefKeys.ALARM_MINUTE);
