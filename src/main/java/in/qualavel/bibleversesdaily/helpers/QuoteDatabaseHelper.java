@@ -175,7 +175,7 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
      */
     public void updateQuoteOfDay(int qid) {
         // Unsaved hour and minute read as -1, so "time reached" holds at any hour.
-        int hour1 = preferences.getInt(PrefKeys.ALARM_HOUR), minute1 = preferences.getInt(PrefKeys.ALARM_MINUTE);
+        int alarmHour = preferences.getInt(PrefKeys.ALARM_HOUR), alarmMinute = preferences.getInt(PrefKeys.ALARM_MINUTE);
         int last_date = 0;
         openWritable();
         try {
@@ -201,10 +201,10 @@ public class QuoteDatabaseHelper extends SQLiteOpenHelper {
         // Only the day of month is stored, so cal_last is rebuilt in the current month and year;
         // e.g. stored 31 read on the 2nd gives a date later than now.
         cal_last.set(Calendar.DATE, last_date);
-        cal_last.set(Calendar.HOUR_OF_DAY, hour1);
-        cal_last.set(Calendar.MINUTE, minute1);
+        cal_last.set(Calendar.HOUR_OF_DAY, alarmHour);
+        cal_last.set(Calendar.MINUTE, alarmMinute);
         long difference = calNow.getTime().getTime() - cal_last.getTime().getTime();
-        boolean timeReached = hour > hour1 || hour == hour1 && min >= minute1;
+        boolean timeReached = hour > alarmHour || hour == alarmHour && min >= alarmMinute;
         // Move on if the day changed and the time has come, or the same day has a pending quote
         // once the time comes, or more than a day has passed.
         if (

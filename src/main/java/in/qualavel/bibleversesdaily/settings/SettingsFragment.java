@@ -119,7 +119,7 @@ public class SettingsFragment extends PreferenceFragment {
             implements TimePickerDialog.OnTimeSetListener {
         private PreferenceStore preferences;
 
-        private void scheduleAlarm(int hour1, int minute1) {
+        private void scheduleAlarm(int alarmHour, int alarmMinute) {
             AlarmManager alarmMgr = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(getActivity().getApplicationContext(), AlarmReceiver.class);
 
@@ -134,12 +134,12 @@ public class SettingsFragment extends PreferenceFragment {
 
             // If the chosen time is now or already past today, start tomorrow; e.g. now 07:30,
             // chosen 06:00 gives 06:00 tomorrow.
-            if (calNow.get(Calendar.HOUR_OF_DAY) > hour1
-                    || calNow.get(Calendar.HOUR_OF_DAY) == hour1 && calNow.get(Calendar.MINUTE) >= minute1) {
+            if (calNow.get(Calendar.HOUR_OF_DAY) > alarmHour
+                    || calNow.get(Calendar.HOUR_OF_DAY) == alarmHour && calNow.get(Calendar.MINUTE) >= alarmMinute) {
                 calSet.add(Calendar.DAY_OF_WEEK,1);
             }
-            calSet.set(Calendar.HOUR_OF_DAY, hour1);
-            calSet.set(Calendar.MINUTE, minute1);
+            calSet.set(Calendar.HOUR_OF_DAY, alarmHour);
+            calSet.set(Calendar.MINUTE, alarmMinute);
             // Seconds are zeroed so the first alarm lands on the minute; milliseconds are kept
             // from the current time.
             calSet.set(Calendar.SECOND, 0);
